@@ -1,0 +1,5 @@
+package org.belvalor.chainreaction;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
