@@ -180,7 +180,8 @@ public class MyRenderer implements GLWallpaperService.Renderer
 				else
 				{
 					// Once the visible candidates run out, every hidden box is revived in BORN
-					// state; timeNum of -30 gives about 60 frames before the next automatic chain.
+					// state, growing again from 0; timeNum of -30 gives about 60 frames before the
+					// next automatic chain.
 					timeNum = -30; 
 					for(int j=0;j<colorfulboxsVector.size();j++)
 					{
@@ -188,6 +189,7 @@ public class MyRenderer implements GLWallpaperService.Renderer
 						if(tempColorfulbox.visible == false)
 						{
 							tempColorfulbox.state =BORN;
+							tempColorfulbox.tempValue = 0;
 							tempColorfulbox.visible = true;
 							if(tempColorfulbox.Position.getX()>=left&&tempColorfulbox.Position.getX()<left+540)
 							{

@@ -1,0 +1,10 @@
+/* A plain stand-in for the MKMob ad SDK's AdRequest; no ads are served here. */
+package com.mkmob.ads.sdk;
+
+public class AdRequest {
+	public boolean testMode;
+
+	public void setTestMode(boolean testMode) {
+		this.testMode = testMode;
+	}
+}
