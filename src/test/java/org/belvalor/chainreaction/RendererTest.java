@@ -38,7 +38,7 @@ public class RendererTest {
 	private int[][] start(int style) {
 		MyRenderer.keyColor = style;
 		renderer.onSurfaceCreated(rec.gl, null);
-		return grid(rec.frame(renderer), style == 1 || style == 3 ? 77 : 90);
+		return grid(rec.frame(renderer), 90);
 	}
 
 	/** The texture of each drawn box by column and row; 0 where none is drawn. */
@@ -66,8 +66,8 @@ public class RendererTest {
 		return n;
 	}
 
-	/** Draws frames up to the 15th since a tap, when the arrows have reached the next boxes. */
-	private int[][] afterArrowsMeetNextBoxes(int frames) {
+	/** Draws frames and gives the boxes of the last one. */
+	private int[][] drawFrames(int frames) {
 		List<float[]> quads = null;
 		for (int i = 0; i < frames; i++) {
 			quads = rec.frame(renderer);
@@ -102,7 +102,8 @@ public class RendererTest {
 		List<float[]> quads = rec.frame(renderer);
 		assertEquals(8, arrows(quads));
 		assertEquals(0, grid(quads, 90)[same[0]][same[1]]);
-		int[][] after = afterArrowsMeetNextBoxes(14);
+		// at the 15th frame since the tap the arrows, 6 units a frame, meet the next boxes 90 units away
+		int[][] after = drawFrames(14);
 		assertEquals(0, after[same[0] + 1][same[1]]);
 		assertEquals(grid[other[0] + 1][other[1]], after[other[0] + 1][other[1]]);
 	}
@@ -114,7 +115,7 @@ public class RendererTest {
 		int[] ends = find(grid, 0, 4, (a, b) -> (a - 1) % 3 != (b - 1) % 3 && (a - 1) / 3 == (b - 1) / 3, chains[1]);
 		tap(chains[0], chains[1]);
 		tap(ends[0], ends[1]);
-		int[][] after = afterArrowsMeetNextBoxes(15);
+		int[][] after = drawFrames(15);
 		assertEquals(0, after[chains[0] + 1][chains[1]]);
 		assertEquals(grid[ends[0] + 1][ends[1]], after[ends[0] + 1][ends[1]]);
 	}
@@ -131,7 +132,7 @@ public class RendererTest {
 		tap(edge[0], edge[1]);
 		engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
 		assertEquals(4, arrows(rec.frame(renderer)));
-		assertEquals(grid[6][edge[1]], afterArrowsMeetNextBoxes(20)[6][edge[1]]);
+		assertEquals(grid[6][edge[1]], drawFrames(20)[6][edge[1]]);
 	}
 
 	/** A box in columns first..last whose right neighbour's texture matches, 3 rows or more from row far. */

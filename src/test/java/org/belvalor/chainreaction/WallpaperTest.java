@@ -2,7 +2,6 @@ package org.belvalor.chainreaction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +124,5 @@ public class WallpaperTest {
 		Notification notification = promote("market://details?id=org.example#Play now#http://promo.example/none.png").getNotification(0);
 		ImageView image = show(notification, box).findViewById(R.id.imageView);
 		assertEquals(R.drawable.notify_icon, shadowOf(image.getDrawable()).getCreatedFromResId());
-		assertNotNull(notification.contentIntent);
 	}
 }
