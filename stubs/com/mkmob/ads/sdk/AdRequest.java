@@ -2,9 +2,6 @@
 package com.mkmob.ads.sdk;
 
 public class AdRequest {
-	public boolean testMode;
-
 	public void setTestMode(boolean testMode) {
-		this.testMode = testMode;
 	}
 }

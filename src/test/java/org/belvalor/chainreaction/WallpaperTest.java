@@ -102,14 +102,14 @@ public class WallpaperTest {
 		return shadowOf((NotificationManager) box.getSystemService(Context.NOTIFICATION_SERVICE));
 	}
 
-	private static View show(Notification notification, Context context) {
+	private static View inflate(Notification notification, Context context) {
 		return notification.contentView.apply(context, new FrameLayout(context));
 	}
 
 	@Test
 	public void promotionPostsANotificationThatOpensItsUrl() throws Exception {
 		Notification notification = promote("market://details?id=org.example#Play now#http://promo.example/i.png").getNotification(0);
-		View view = show(notification, box);
+		View view = inflate(notification, box);
 		assertEquals("Play now", ((TextView) view.findViewById(R.id.textView)).getText().toString());
 		assertEquals(64, ((ImageView) view.findViewById(R.id.imageView)).getDrawable().getIntrinsicWidth());
 		Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
@@ -122,7 +122,7 @@ public class WallpaperTest {
 		assertEquals(0, promote("market://details?id=org.example#Play now").size());
 		server.stop(0);
 		Notification notification = promote("market://details?id=org.example#Play now#http://promo.example/none.png").getNotification(0);
-		ImageView image = show(notification, box).findViewById(R.id.imageView);
+		ImageView image = inflate(notification, box).findViewById(R.id.imageView);
 		assertEquals(R.drawable.notify_icon, shadowOf(image.getDrawable()).getCreatedFromResId());
 	}
 }
