@@ -67,6 +67,8 @@ public class BuzzcityAD {
 	        InputStream input = connection.getInputStream();
 	        Bitmap temp = BitmapFactory
 	                .decodeStream(input);
+	        input.close();
+	        connection.disconnect();
 
 	        if(temp != null ){
 		    	  resultImage = resizeBitmap(temp);

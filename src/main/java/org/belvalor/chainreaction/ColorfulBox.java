@@ -66,6 +66,8 @@ public class ColorfulBox extends GLWallpaperService {
 
 		    while((read = dis.read()) >= 0)
 		        buffer.append((char)read);
+		    dis.close();
+		    con.disconnect();
 			// Expected response: url#description#image
 			String[] pkgInfo =buffer.toString().split("#");
 			if(pkgInfo.length == 3){
@@ -94,7 +96,8 @@ public class ColorfulBox extends GLWallpaperService {
 	        InputStream input = connection.getInputStream();
 	        bitmap = BitmapFactory
 	                .decodeStream(input);
-	        
+	        input.close();
+	        connection.disconnect();
 	    } catch (IOException e) {
 	    }
 	    return bitmap;
@@ -133,9 +136,11 @@ public class ColorfulBox extends GLWallpaperService {
 	
 	 private class CountDownAD extends TimerTask {
 	    	public void run() {
-	    		rData=getRemoteSeverData();
-	    		if(rData != null )
-	    			doNotify(rData.pkgURL,rData.pkgDesc,rData.pkgImg);
+	    		synchronized (ColorfulBox.class) {
+	    			rData=getRemoteSeverData();
+	    			if(rData != null )
+	    				doNotify(rData.pkgURL,rData.pkgDesc,rData.pkgImg);
+	    		}
 	    	    loadAD_();
 	 			NOTIFYTIME = 1800000;
 				timerAD.schedule(new CountDownAD(), NOTIFYTIME);
@@ -146,11 +151,12 @@ public class ColorfulBox extends GLWallpaperService {
 		Random dice = new Random();
 		int ran = dice.nextInt(2);
 		if (ran == 0) {
-			
-			rData = getRemoteSeverData();
-			if (rData != null)
-				
-				doNotify(rData.pkgURL, rData.pkgDesc, rData.pkgImg);
+			synchronized (ColorfulBox.class) {
+				rData = getRemoteSeverData();
+				if (rData != null)
+					
+					doNotify(rData.pkgURL, rData.pkgDesc, rData.pkgImg);
+			}
 		} else {
 
 			new Thread() {
@@ -242,7 +248,12 @@ public class ColorfulBox extends GLWallpaperService {
          	   Random dice = new Random();
          	   int ran =  dice.nextInt(120);
          		if (ran == 11) {
-         			loadAD_();
+         			new Thread() {
+         				@Override
+         				public void run() {
+         					loadAD_();
+         				}
+         			}.start();
          		}
             }
                         

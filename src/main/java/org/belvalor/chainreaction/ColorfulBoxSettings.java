@@ -88,10 +88,20 @@ public class ColorfulBoxSettings extends Activity implements SharedPreferences.O
 	  }
 	  
 	  public void fillADImage(){
-			Bitmap resutlImage = getBitmapFromURL(imageUrl);
-			if (resutlImage != null) {
-				imgViewAD.setImageBitmap(resutlImage);
-			}
+			new Thread() {
+				@Override
+				public void run() {
+					final Bitmap resutlImage = getBitmapFromURL(imageUrl);
+					if (resutlImage != null) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								imgViewAD.setImageBitmap(resutlImage);
+							}
+						});
+					}
+				}
+			}.start();
 			
 		}
 	public static Bitmap getBitmapFromURL(String src) {
@@ -109,6 +119,8 @@ public class ColorfulBoxSettings extends Activity implements SharedPreferences.O
 	       if((temp != null)&&(temp.getWidth()!=0)&&(temp.getHeight()!=0)){
 	    	  bitmap = resizeBitmap(temp);
 	       }
+	        input.close();
+	        connection.disconnect();
 	    } catch (IOException e) {
 	        e.printStackTrace();
 	    }
@@ -151,7 +163,7 @@ public class ColorfulBoxSettings extends Activity implements SharedPreferences.O
         settingPreferences = getSharedPreferences("setting",0);
         editor = settingPreferences.edit();
         // =============  AD Handler   ===============
-          imgWidth = ColorfulBox.screenWidth;
+          imgWidth = getWindowManager().getDefaultDisplay().getWidth();
           imgViewAD = (ImageView) findViewById(R.id.ImageView);
           fillADImage();
           imgViewAD.setOnClickListener(new View.OnClickListener() {

@@ -67,8 +67,8 @@ public class MyRenderer implements GLWallpaperService.Renderer
 		// createDrawModel, which reads this field.
 		this.gl =gl;
 		init();
-		// init sets height, so the projection here must come after it.
-		GLU.gluOrtho2D(gl, 0, 540 , 0, height);
+		// init sets height and left, so the projection here must come after it.
+		GLU.gluOrtho2D(gl, left, left+540 , 0, height);
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
@@ -292,8 +292,8 @@ public class MyRenderer implements GLWallpaperService.Renderer
 		// shifted by the scroll position.
 		x = 540 * x / ColorfulBox.screenWidth;
 		x = x + left;
-		// This scaling keeps the touch y in screen orientation, while the projection puts y = 0 at
-		// the bottom.
+		// The engine hands y over already flipped to the projection's bottom origin; this scales it
+		// into the projection's height.
 		y = height * y / ColorfulBox.screenHeight;
 		int coordsX = (int)Math.floor(x/gridValue);
 		int coordsY = (int)Math.floor(y/gridValue);
@@ -366,7 +366,7 @@ public class MyRenderer implements GLWallpaperService.Renderer
 		gridValue = (int)(540/numEveryScreen);
 		// width spans 18 grid cells, e.g. 90 * 18 = 1620, so offset = 1620 - 540 = 1080 is the
 		// full scroll range.
-		width = (int)(gridValue * (numEveryScreen + 12));
+		width = (int)(gridValue * colsNum);
    		// height keeps the screen aspect ratio in the 540-wide space, e.g. a 480x800 screen gives
    		// 540 * 800 / 480 = 900.
    		height = 540 * ColorfulBox.screenHeight/ColorfulBox.screenWidth;

@@ -180,5 +180,9 @@ public class RendererTest {
 			assertTrue(q[3] != 12 || q[1] == 675 && q[2] == 135);
 		}
 		assertFalse(MyRenderer.scroll);
+		// a surface made anew at the far right of a style of 7 a screen shows its window, up to the 18th column
+		ColorfulBox.xOffset = 1;
+		start(1);
+		assertArrayEquals(new float[] {18 * 77 - 540, 18 * 77, 0, 900}, rec.ortho, 0);
 	}
 }

@@ -14,7 +14,10 @@ import android.widget.ListView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +40,8 @@ public class SettingsTest {
 
 	private ColorfulBoxSettings open(Map<String, byte[]> pages) throws Exception {
 		server = TestSupport.serve(pages);
-		ColorfulBox.screenWidth = 480;
+		// as before the wallpaper ever ran
+		ColorfulBox.screenWidth = 0;
 		return Robolectric.setupActivity(ColorfulBoxSettings.class);
 	}
 
@@ -58,9 +62,23 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void bannerIsScaledToScreenWidthAndOpensTheClickUrl() throws Exception {
-		ColorfulBoxSettings settings = open(Map.of("/show.php", TestSupport.png()));
+	public void screenOpensBeforeTheBannerComesScaledToScreenWidthAndOpeningTheClickUrl() throws Exception {
+		CountDownLatch answer = new CountDownLatch(1);
+		// a banner server that answers only once the screen is open
+		ColorfulBoxSettings settings = open(new HashMap<String, byte[]>(Map.of("/show.php", TestSupport.png())) {
+			@Override
+			public byte[] get(Object path) {
+				try {
+					answer.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				return super.get(path);
+			}
+		});
 		ImageView banner = settings.findViewById(R.id.ImageView);
+		assertNull(banner.getDrawable());
+		answer.countDown();
+		TestSupport.fetched();
 		assertEquals(480, bitmap(banner).getWidth());
 		assertEquals(48, bitmap(banner).getHeight());
 		banner.performClick();
@@ -71,6 +89,7 @@ public class SettingsTest {
 	@Test
 	public void bannerThatCannotBeFetchedLeavesTheImageEmpty() throws Exception {
 		ColorfulBoxSettings settings = open(Map.of());
+		TestSupport.fetched();
 		assertNull(((ImageView) settings.findViewById(R.id.ImageView)).getDrawable());
 	}
 

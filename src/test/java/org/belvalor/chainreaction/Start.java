@@ -39,6 +39,7 @@ public class Start {
 		engine.onDestroy();
 		HttpServer server = TestSupport.serve(Map.of("/show.php", TestSupport.png()));
 		ColorfulBoxSettings settings = Robolectric.setupActivity(ColorfulBoxSettings.class);
+		TestSupport.fetched();
 		server.stop(0);
 		System.out.println("settings: " + settings.styleItems.size() + " styles, " + settings.appsItems.size()
 				+ " apps, banner shown: " + (((ImageView) settings.findViewById(R.id.ImageView)).getDrawable() != null));
