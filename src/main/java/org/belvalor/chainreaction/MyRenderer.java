@@ -215,9 +215,9 @@ public class MyRenderer implements GLWallpaperService.Renderer
 					//check at the distance
 					float disX = Math.abs(tempCB.Position.getX() - colorfulboxs[coordX][coordY].Position.getX());
 					float disY = Math.abs(tempCB.Position.getY() - colorfulboxs[coordX][coordY].Position.getY());
-					// An arrow hits a box only within 6 units of its center on both axes; the
-					// arrow step is 6, so each arrow passes within that window once per cell.
-					if(disX<=6&&disY<=6)
+					// An arrow hits a box only within arrowStep units of its center on both axes,
+					// so each arrow passes within that window once per cell.
+					if(disX<=arrowStep&&disY<=arrowStep)
 					{
 						
 						// A hit on the same color chains four new arrows from that box; any hit
@@ -268,7 +268,7 @@ public class MyRenderer implements GLWallpaperService.Renderer
 					// 52 gives 52 * 28 / 100 = 14, about 25 frames in all.
 					if(tempCBV.tempValue<100)
 					{
-						tempCBV.scaleX = (int)Math.floor(tempCBV.tempValue * scaleValue / 100);
+						tempCBV.scaleX = tempCBV.tempValue * scaleValue / 100;
 						tempCBV.scaleY = tempCBV.scaleX;
 						tempCBV.tempValue+=4;
 					}
@@ -362,8 +362,8 @@ public class MyRenderer implements GLWallpaperService.Renderer
 		colorArray = new int[]{0,RED,GREEN,YELLOW,TRIANGLE};
 		addColorMap(keyColor);
 		// The grid is laid out in a 540-unit-wide projection; with 6 per screen gridValue is 90,
-		// with 7 it is 77 after the int cast (540/7 truncates).
-		gridValue = (int)(540/numEveryScreen);
+		// with 7 it is 77 (540/7 truncates).
+		gridValue = 540/numEveryScreen;
 		// width spans 18 grid cells, e.g. 90 * 18 = 1620, so offset = 1620 - 540 = 1080 is the
 		// full scroll range.
 		width = (int)(gridValue * colsNum);
@@ -636,55 +636,55 @@ public class MyRenderer implements GLWallpaperService.Renderer
 		}
 	}
 	/**
-	 * Maps textureId 0 to 8 to color and shape: the id modulo 3 selects color 3, 2 or 1, and the
-	 * id divided by 3 selects shape 4, 5 or 6.
+	 * Maps textureId 0 to 8 to color and shape: the id modulo 3 selects YELLOW, GREEN or RED, and
+	 * the id divided by 3 selects TRIANGLE, RECT or CIRCLE.
 	 */
 	private void setAttrsByTextrueId(Colorfulbox diamond)
 	{
 		if(diamond.textureId == 0)
 		{
-			diamond.color = 3;
-			diamond.shape = 4;
+			diamond.color = YELLOW;
+			diamond.shape = TRIANGLE;
 		}
 		else if(diamond.textureId == 1)
 		{
-			diamond.color = 2;
-			diamond.shape = 4;
+			diamond.color = GREEN;
+			diamond.shape = TRIANGLE;
 		}
 		else if(diamond.textureId == 2)
 		{
-			diamond.color = 1;
-			diamond.shape = 4;
+			diamond.color = RED;
+			diamond.shape = TRIANGLE;
 		}
 		else if(diamond.textureId == 3)
 		{
-			diamond.color = 3;
-			diamond.shape = 5;
+			diamond.color = YELLOW;
+			diamond.shape = RECT;
 		}
 		else if(diamond.textureId == 4)
 		{
-			diamond.color = 2;
-			diamond.shape = 5;
+			diamond.color = GREEN;
+			diamond.shape = RECT;
 		}
 		else if(diamond.textureId == 5)
 		{
-			diamond.color = 1;
-			diamond.shape = 5;
+			diamond.color = RED;
+			diamond.shape = RECT;
 		}
 		else if(diamond.textureId == 6)
 		{
-			diamond.color = 3;
-			diamond.shape = 6;
+			diamond.color = YELLOW;
+			diamond.shape = CIRCLE;
 		}
 		else if(diamond.textureId == 7)
 		{
-			diamond.color = 2;
-			diamond.shape = 6;
+			diamond.color = GREEN;
+			diamond.shape = CIRCLE;
 		}
 		else if(diamond.textureId == 8)
 		{
-			diamond.color = 1;
-			diamond.shape = 6;
+			diamond.color = RED;
+			diamond.shape = CIRCLE;
 		}
 	}
 	
