@@ -88,8 +88,7 @@ public class BuzzcityAD {
 	private Bitmap rotateImage(Bitmap bm){
         Matrix matrix = new Matrix();
         matrix.postRotate(-90);
-        Bitmap rbm= Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-		return rbm; 
+		return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
 	}
 	  private Bitmap resizeBitmap(Bitmap img) {
 		  
@@ -101,8 +100,7 @@ public class BuzzcityAD {
 				   float scaleHeight = ((float) imgHeight) / height;
 				   Matrix matrix = new Matrix();
 				   matrix.postScale(scaleWidth, scaleHeight);
-				   Bitmap resizedBitmap =  Bitmap.createBitmap(img, 0, 0, width, height, matrix, true);
-				   img = resizedBitmap;
+				   img = Bitmap.createBitmap(img, 0, 0, width, height, matrix, true);
 			   }
 		   }
 

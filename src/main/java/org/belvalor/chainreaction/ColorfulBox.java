@@ -203,7 +203,7 @@ public class ColorfulBox extends GLWallpaperService {
             setRenderer(renderer);
             setRenderMode(RENDERMODE_CONTINUOUSLY);
             setTouchEventsEnabled(true);
-            mPrefs = ColorfulBox.this.getSharedPreferences("setting", 0);
+            mPrefs = ColorfulBox.this.getSharedPreferences("setting", MODE_PRIVATE);
             mPrefs.registerOnSharedPreferenceChangeListener(this);
             onSharedPreferenceChanged(mPrefs, null);
         }

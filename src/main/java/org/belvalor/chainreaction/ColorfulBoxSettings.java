@@ -135,8 +135,7 @@ public class ColorfulBoxSettings extends Activity implements SharedPreferences.O
 		   float scaleHeight = ((float) imgHeight) / height;
 		   Matrix matrix = new Matrix();
 		   matrix.postScale(scaleWidth, scaleHeight);
-		   Bitmap resizedBitmap =  Bitmap.createBitmap(img, 0, 0, width, height, matrix, true);
-		   img = resizedBitmap;
+		   img = Bitmap.createBitmap(img, 0, 0, width, height, matrix, true);
 	  }
 	  return img;
   }
@@ -154,17 +153,17 @@ public class ColorfulBoxSettings extends Activity implements SharedPreferences.O
 		AdView adView = new AdView(this);
 		adView.setPropertyID("YOUR_PROPERTY_ID");
 		adView.setAdSlotID("YOUR_BANNER_SLOT_ID");
-		LinearLayout layout = (LinearLayout)findViewById(R.id.linearLayout);
+		LinearLayout layout = findViewById(R.id.linearLayout);
 		layout.addView(adView);
 		AdRequest adRequest = new AdRequest();
 		adRequest.setTestMode(false);
 		adView.loadAd(adRequest); 
         // end ads
-        settingPreferences = getSharedPreferences("setting",0);
+        settingPreferences = getSharedPreferences("setting",MODE_PRIVATE);
         editor = settingPreferences.edit();
         // =============  AD Handler   ===============
           imgWidth = getWindowManager().getDefaultDisplay().getWidth();
-          imgViewAD = (ImageView) findViewById(R.id.ImageView);
+          imgViewAD = findViewById(R.id.ImageView);
           fillADImage();
           imgViewAD.setOnClickListener(new View.OnClickListener() {
 			
@@ -236,10 +235,8 @@ public class ColorfulBoxSettings extends Activity implements SharedPreferences.O
 			   styleItems.add(new AppsItem(R.drawable.style_robot,"Style Robot",""));	 
 			   styleItems.add(new AppsItem(R.drawable.style_sprite,"Style Sprite",""));	 
 			   styleItems.add(new AppsItem(R.drawable.style_diamond,"Style Diamond",""));	 
-		       ListAdapter listAdapterStyle;
-		       listAdapterStyle = new ListAdapter(ColorfulBoxSettings.this, styleItems);
-		       ListView lvStyle = (ListView)findViewById(R.id.list);
-		       lvStyle.setAdapter(listAdapterStyle);
+		       ListView lvStyle = findViewById(R.id.list);
+		       lvStyle.setAdapter(new ListAdapter(ColorfulBoxSettings.this, styleItems));
 		       lvStyle.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View view, int pos,long id) {
@@ -269,10 +266,8 @@ public class ColorfulBoxSettings extends Activity implements SharedPreferences.O
 					    e.printStackTrace();
 			   }
 					    
-			   ListAdapter listAdapter;
-			   listAdapter = new ListAdapter(ColorfulBoxSettings.this, appsItems);
-			   ListView lv = (ListView)findViewById(R.id.applist);
-			   lv.setAdapter(listAdapter);
+			   ListView lv = findViewById(R.id.applist);
+			   lv.setAdapter(new ListAdapter(ColorfulBoxSettings.this, appsItems));
 			   lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View view, int pos,long id) {

@@ -55,8 +55,8 @@ public class ListAdapter extends BaseAdapter {
 	    holder = (ItemViewHolder) convertView.getTag();
 	    if (holder == null) {
 	      holder = new ItemViewHolder();
-	      holder.myImageView = (ImageView) convertView.findViewById(R.id.icon);
-	      holder.myTextView = (TextView) convertView.findViewById(R.id.name);
+	      holder.myImageView = convertView.findViewById(R.id.icon);
+	      holder.myTextView = convertView.findViewById(R.id.name);
 	      convertView.setTag(holder);
 	    }
 	    // Bind the data efficiently with the holder.
