@@ -263,8 +263,8 @@ public class ColorfulBox extends GLWallpaperService {
             
             try {
 				Thread.sleep(200);
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 			super.onTouchEvent(event);
         }

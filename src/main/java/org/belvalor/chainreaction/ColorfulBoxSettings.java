@@ -205,7 +205,7 @@ public class ColorfulBoxSettings extends Activity implements SharedPreferences.O
 				
 			}
 			@Override
-			public void onInterstitialFailed(int arg0) {
+			public void onInterstitialFailed(int errorCode) {
 				
 			}
 			@Override
@@ -223,7 +223,7 @@ public class ColorfulBoxSettings extends Activity implements SharedPreferences.O
   
 	
 		   @Override
-		    public void onSharedPreferenceChanged(SharedPreferences arg0, String arg1) {
+		    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 	
 			}
 		
@@ -239,7 +239,7 @@ public class ColorfulBoxSettings extends Activity implements SharedPreferences.O
 		       lvStyle.setAdapter(new ListAdapter(ColorfulBoxSettings.this, styleItems));
 		       lvStyle.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view, int pos,long id) {
+					public void onItemClick(AdapterView<?> parent, View view, int pos,long id) {
 							MyRenderer.keyColor=pos;
 							editor.putInt("keycolor", pos);
 							editor.commit();
@@ -270,7 +270,7 @@ public class ColorfulBoxSettings extends Activity implements SharedPreferences.O
 			   lv.setAdapter(new ListAdapter(ColorfulBoxSettings.this, appsItems));
 			   lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View view, int pos,long id) {
+						public void onItemClick(AdapterView<?> parent, View view, int pos,long id) {
 								String urlString = appsItems.get(pos).url;
 								Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(urlString));
 								startActivity(goToMarket);
